@@ -1,6 +1,5 @@
 package es.zensavia.transport.key;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.invoke.CallSite;
@@ -124,7 +123,7 @@ public class b {
             LOG.debug(c$d.t(""),
                     pkcs11Config);
 
-            SunPKCS11 provider = new SunPKCS11(new ByteArrayInputStream((byte[]) toBytes(pkcs11Config)));
+            SunPKCS11 provider = (SunPKCS11) new SunPKCS11().configure("--" + pkcs11Config);
             registerProvider(provider);
             this.provider = provider;
 

@@ -48,7 +48,7 @@ public class d{
 		LOG.debug(c$d.t(""), call2(SystemUtils.IS_OS_WINDOWS));
 		LOG.debug(c$d.t(""), call3(SystemUtils.IS_OS_LINUX));
 		this.isLinux = SystemUtils.IS_OS_LINUX;
-		if(b.a) {
+		if(b.useSlotMap) {
 			fileName = c$d.t("");
 		}
 
@@ -127,11 +127,11 @@ public class d{
 				}
 			} else {
 				String template = b$f.F("");
-				if(!b.b_2) {
+				if(!b.debugMode) {
 					this.path = call33(new File(platformDir, fileName));
 				}
 
-				if(SystemUtils.IS_OS_LINUX && !b.b_2) {
+				if(SystemUtils.IS_OS_LINUX && !b.debugMode) {
 					this.path = call34(new File(platformDir, b$f.F("")));
 				}
 
