@@ -41,7 +41,7 @@ public class Main {
                     invokedynamic23(new StringBuilder(b$f.F("")), alias.size())));
             for (Object entry : alias) {
                 invokedynamic24(System.out, invokedynamic25(
-                        invokedynamic26(new StringBuilder(b$f.F("")), alias)));
+                        invokedynamic26(new StringBuilder(b$f.F("")), entry)));
                 invokedynamic27(System.out, invokedynamic28(
                         invokedynamic29(new StringBuilder(b$f.F("")), invokedynamic30(holder))));
             }

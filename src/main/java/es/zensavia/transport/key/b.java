@@ -169,6 +169,7 @@ public class b {
                 installKeyManagers(new KeyManager[]{km});
             }
 
+            encodedCertificate = null;
             encodedCertificate = getEncodedCertificate();
 
             LOG.debug(c$d.t(""));

@@ -74,27 +74,27 @@ public class d{
 
 				if(this.isLinux) {
 					LOG.info(b$f.F(""));
-				} else {
-					Iterator iterator = this.fileNames.iterator();
+				}
 
-					while(iterator.hasNext()) {
-						String source = (String)iterator.next();
-						String resourceName = call7(call8(call9(call10(new StringBuilder(b$f.F("")), subDirName), b$f.F("")), source));
-						URL resource;
-						if((resource = findResource(d.class, resourceName)) == null) {
-							LOG.debug(b$f.F(""), resourceName);
-						} else {
-							File target = new File(subDir, source);
-							LOG.debug(b$f.F(""), source, subDir);
-							FileUtils.copyURLToFile(resource, target);
-							if(this.isLinux && call11(target) && call12(source, b$f.F(""))) {
-								Path targetFilePath = call13(target);
-								String linkName = call14(call15(call16(new StringBuilder(), StringUtils.substringBefore(source, b$f.F(""))), b$f.F("")));
-								Path linkPath = call17(new File(subDir, linkName));
-								LOG.debug(call18(call19(new StringBuilder(b$f.F("")), linkPath)));
-								call20(linkPath);
-								call21(linkPath, targetFilePath, new FileAttribute[0]);
-							}
+				Iterator iterator = this.fileNames.iterator();
+
+				while(iterator.hasNext()) {
+					String source = (String)iterator.next();
+					String resourceName = call7(call8(call9(call10(new StringBuilder(b$f.F("")), subDirName), b$f.F("")), source));
+					URL resource;
+					if((resource = findResource(d.class, resourceName)) == null) {
+						LOG.debug(b$f.F(""), resourceName);
+					} else {
+						File target = new File(subDir, source);
+						LOG.debug(b$f.F(""), source, subDir);
+						FileUtils.copyURLToFile(resource, target);
+						if(this.isLinux && call11(target) && call12(source, b$f.F(""))) {
+							Path targetFilePath = call13(target);
+							String linkName = call14(call15(call16(new StringBuilder(), StringUtils.substringBefore(source, b$f.F(""))), b$f.F("")));
+							Path linkPath = call17(new File(subDir, linkName));
+							LOG.debug(call18(call19(new StringBuilder(b$f.F("")), linkPath)));
+							call20(linkPath);
+							call21(linkPath, targetFilePath, new FileAttribute[0]);
 						}
 					}
 				}
