@@ -446,19 +446,17 @@ public class b {
             try {
                 linked = Linkage.keep(0,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature1(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(0,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Object result = (Object) ((CallSite) linked.get()).getTarget()
+            return ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             password);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -473,19 +471,18 @@ public class b {
                                 .findStatic(b.class,
                                         "",
                                         signature0()),
-                        (LinkageError) null);
+                        null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1,
-                        (MethodHandle) null,
+                        null,
                         Linkage.failure(error));
             } catch (LinkageError error) {
                 linked = Linkage.keep(1,
-                        (MethodHandle) null,
+                        null,
                         error);
             }
         }
-        MethodHandle result = (MethodHandle) ((MethodHandle) linked.get());
-        return result;
+        return (MethodHandle) linked.get();
     }
 
     private static MethodType signature0() {
@@ -493,16 +490,14 @@ public class b {
                 Object.class,
                 Object.class,
                 Object.class};
-        MethodType methodType = MethodType.methodType(Object.class,
+        return MethodType.methodType(Object.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static MethodType signature1() {
         Class[] parameterTypes = new Class[]{Object.class};
-        MethodType methodType = MethodType.methodType(Object.class,
+        return MethodType.methodType(Object.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static b getInstance0() {
@@ -511,26 +506,23 @@ public class b {
             try {
                 linked = Linkage.keep(2,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(2,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            b result = (b) ((CallSite) linked.get()).getTarget()
+            return (b) ((CallSite) linked.get()).getTarget()
                     .invokeExact();
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
     }
 
     private static MethodType signature2() {
-        MethodType methodType = MethodType.methodType(b.class);
-        return methodType;
+        return MethodType.methodType(b.class);
     }
 
     private static Long boxLong(long l) {
@@ -539,19 +531,17 @@ public class b {
             try {
                 linked = Linkage.keep(3,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(3,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Long result = (Long) ((CallSite) linked.get()).getTarget()
+            return (Long) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -559,9 +549,8 @@ public class b {
 
     private static MethodType signature3() {
         Class[] parameterTypes = new Class[]{Long.TYPE};
-        MethodType methodType = MethodType.methodType(Long.class,
+        return MethodType.methodType(Long.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static Long boxLong3(long l) {
@@ -570,19 +559,17 @@ public class b {
             try {
                 linked = Linkage.keep(4,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(4,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Long result = (Long) ((CallSite) linked.get()).getTarget()
+            return (Long) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -594,19 +581,17 @@ public class b {
             try {
                 linked = Linkage.keep(5,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(5,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Long result = (Long) ((CallSite) linked.get()).getTarget()
+            return (Long) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -618,19 +603,17 @@ public class b {
             try {
                 linked = Linkage.keep(6,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(6,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Long result = (Long) ((CallSite) linked.get()).getTarget()
+            return (Long) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -642,19 +625,17 @@ public class b {
             try {
                 linked = Linkage.keep(7,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(7,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Long result = (Long) ((CallSite) linked.get()).getTarget()
+            return (Long) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -666,19 +647,17 @@ public class b {
             try {
                 linked = Linkage.keep(8,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(8,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Long result = (Long) ((CallSite) linked.get()).getTarget()
+            return (Long) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -690,19 +669,17 @@ public class b {
             try {
                 linked = Linkage.keep(9,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(9,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Long result = (Long) ((CallSite) linked.get()).getTarget()
+            return (Long) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -714,19 +691,17 @@ public class b {
             try {
                 linked = Linkage.keep(10,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(10,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Long result = (Long) ((CallSite) linked.get()).getTarget()
+            return (Long) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -738,19 +713,17 @@ public class b {
             try {
                 linked = Linkage.keep(11,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(11,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            String result = (String) ((CallSite) linked.get()).getTarget()
+            return (String) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -758,9 +731,8 @@ public class b {
 
     private static MethodType signature4() {
         Class[] parameterTypes = new Class[]{Object.class};
-        MethodType methodType = MethodType.methodType(String.class,
+        return MethodType.methodType(String.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static boolean find(Object object) {
@@ -769,19 +741,17 @@ public class b {
             try {
                 linked = Linkage.keep(12,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(12,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            boolean result = (boolean) ((CallSite) linked.get()).getTarget()
+            return (boolean) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -789,9 +759,8 @@ public class b {
 
     private static MethodType signature5() {
         Class[] parameterTypes = new Class[]{Object.class};
-        MethodType methodType = MethodType.methodType(Boolean.TYPE,
+        return MethodType.methodType(Boolean.TYPE,
                 parameterTypes);
-        return methodType;
     }
 
     private static Matcher matcher0(Object object,
@@ -801,20 +770,18 @@ public class b {
             try {
                 linked = Linkage.keep(13,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(13,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Matcher result = (Matcher) ((CallSite) linked.get()).getTarget()
+            return (Matcher) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             object2);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -823,9 +790,8 @@ public class b {
     private static MethodType signature6() {
         Class[] parameterTypes = new Class[]{Object.class,
                 Object.class};
-        MethodType methodType = MethodType.methodType(Matcher.class,
+        return MethodType.methodType(Matcher.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static Pattern compile(Object object) {
@@ -834,19 +800,17 @@ public class b {
             try {
                 linked = Linkage.keep(14,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature7(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(14,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Pattern result = (Pattern) ((CallSite) linked.get()).getTarget()
+            return (Pattern) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -854,9 +818,8 @@ public class b {
 
     private static MethodType signature7() {
         Class[] parameterTypes = new Class[]{Object.class};
-        MethodType methodType = MethodType.methodType(Pattern.class,
+        return MethodType.methodType(Pattern.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static String group(Object object,
@@ -866,20 +829,18 @@ public class b {
             try {
                 linked = Linkage.keep(15,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature8(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(15,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            String result = (String) ((CallSite) linked.get()).getTarget()
+            return (String) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             n);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -888,9 +849,8 @@ public class b {
     private static MethodType signature8() {
         Class[] parameterTypes = new Class[]{Object.class,
                 Integer.TYPE};
-        MethodType methodType = MethodType.methodType(String.class,
+        return MethodType.methodType(String.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static Long boxLong9(long l) {
@@ -899,19 +859,17 @@ public class b {
             try {
                 linked = Linkage.keep(16,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(16,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Long result = (Long) ((CallSite) linked.get()).getTarget()
+            return (Long) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -923,19 +881,17 @@ public class b {
             try {
                 linked = Linkage.keep(17,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(17,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Long result = (Long) ((CallSite) linked.get()).getTarget()
+            return (Long) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -947,19 +903,17 @@ public class b {
             try {
                 linked = Linkage.keep(18,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature9(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(18,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            long result = (long) ((CallSite) linked.get()).getTarget()
+            return (long) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -967,9 +921,8 @@ public class b {
 
     private static MethodType signature9() {
         Class[] parameterTypes = new Class[]{Object.class};
-        MethodType methodType = MethodType.methodType(Long.TYPE,
+        return MethodType.methodType(Long.TYPE,
                 parameterTypes);
-        return methodType;
     }
 
     private static String toStringOf(Object object) {
@@ -978,19 +931,17 @@ public class b {
             try {
                 linked = Linkage.keep(19,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(19,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            String result = (String) ((CallSite) linked.get()).getTarget()
+            return (String) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1003,20 +954,18 @@ public class b {
             try {
                 linked = Linkage.keep(20,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature10(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(20,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            StringBuilder result = (StringBuilder) ((CallSite) linked.get()).getTarget()
+            return (StringBuilder) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1025,9 +974,8 @@ public class b {
     private static MethodType signature10() {
         Class[] parameterTypes = new Class[]{Object.class,
                 Long.TYPE};
-        MethodType methodType = MethodType.methodType(StringBuilder.class,
+        return MethodType.methodType(StringBuilder.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static StringBuilder append(Object object,
@@ -1037,20 +985,18 @@ public class b {
             try {
                 linked = Linkage.keep(21,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature11(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(21,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            StringBuilder result = (StringBuilder) ((CallSite) linked.get()).getTarget()
+            return (StringBuilder) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             object2);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1059,9 +1005,8 @@ public class b {
     private static MethodType signature11() {
         Class[] parameterTypes = new Class[]{Object.class,
                 Object.class};
-        MethodType methodType = MethodType.methodType(StringBuilder.class,
+        return MethodType.methodType(StringBuilder.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static Object toBytes(Object object) {
@@ -1070,19 +1015,17 @@ public class b {
             try {
                 linked = Linkage.keep(22,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature1(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(22,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Object result = (Object) ((CallSite) linked.get()).getTarget()
+            return ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1094,19 +1037,17 @@ public class b {
             try {
                 linked = Linkage.keep(23,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature12(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(23,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            int result = (int) ((CallSite) linked.get()).getTarget()
+            return (int) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1114,9 +1055,8 @@ public class b {
 
     private static MethodType signature12() {
         Class[] parameterTypes = new Class[]{Object.class};
-        MethodType methodType = MethodType.methodType(Integer.TYPE,
+        return MethodType.methodType(Integer.TYPE,
                 parameterTypes);
-        return methodType;
     }
 
     private static KeyStore getKeyStore(Object object) throws GeneralSecurityException {
@@ -1125,19 +1065,17 @@ public class b {
             try {
                 linked = Linkage.keep(24,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature13(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(24,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            KeyStore result = (KeyStore) ((CallSite) linked.get()).getTarget()
+            return (KeyStore) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1145,9 +1083,8 @@ public class b {
 
     private static MethodType signature13() {
         Class[] parameterTypes = new Class[]{Object.class};
-        MethodType methodType = MethodType.methodType(KeyStore.class,
+        return MethodType.methodType(KeyStore.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static void load(Object object,
@@ -1158,10 +1095,10 @@ public class b {
             try {
                 linked = Linkage.keep(25,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature14(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(25,
-                        (Object) null,
+                        null,
                         error);
             }
         }
@@ -1180,9 +1117,8 @@ public class b {
         Class[] parameterTypes = new Class[]{Object.class,
                 Object.class,
                 char[].class};
-        MethodType methodType = MethodType.methodType(Void.TYPE,
+        return MethodType.methodType(Void.TYPE,
                 parameterTypes);
-        return methodType;
     }
 
     private static Key getKey(Object object,
@@ -1193,21 +1129,19 @@ public class b {
             try {
                 linked = Linkage.keep(26,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature15(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(26,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Key result = (Key) ((CallSite) linked.get()).getTarget()
+            return (Key) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             object2,
                             cArray);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1217,9 +1151,8 @@ public class b {
         Class[] parameterTypes = new Class[]{Object.class,
                 Object.class,
                 char[].class};
-        MethodType methodType = MethodType.methodType(Key.class,
+        return MethodType.methodType(Key.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static Certificate getCertificate(Object object,
@@ -1229,20 +1162,18 @@ public class b {
             try {
                 linked = Linkage.keep(27,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature16(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(27,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Certificate result = (Certificate) ((CallSite) linked.get()).getTarget()
+            return (Certificate) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             object2);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1251,9 +1182,8 @@ public class b {
     private static MethodType signature16() {
         Class[] parameterTypes = new Class[]{Object.class,
                 Object.class};
-        MethodType methodType = MethodType.methodType(Certificate.class,
+        return MethodType.methodType(Certificate.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static String toStringRadix(Object object,
@@ -1263,20 +1193,18 @@ public class b {
             try {
                 linked = Linkage.keep(28,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature8(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(28,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            String result = (String) ((CallSite) linked.get()).getTarget()
+            return (String) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             n);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1288,19 +1216,17 @@ public class b {
             try {
                 linked = Linkage.keep(29,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature17(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(29,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            BigInteger result = (BigInteger) ((CallSite) linked.get()).getTarget()
+            return (BigInteger) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1308,9 +1234,8 @@ public class b {
 
     private static MethodType signature17() {
         Class[] parameterTypes = new Class[]{Object.class};
-        MethodType methodType = MethodType.methodType(BigInteger.class,
+        return MethodType.methodType(BigInteger.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static Object getCertificateChain(Object object,
@@ -1320,20 +1245,18 @@ public class b {
             try {
                 linked = Linkage.keep(30,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature18(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(30,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Object result = (Object) ((CallSite) linked.get()).getTarget()
+            return ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             object2);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1342,9 +1265,8 @@ public class b {
     private static MethodType signature18() {
         Class[] parameterTypes = new Class[]{Object.class,
                 Object.class};
-        MethodType methodType = MethodType.methodType(Object.class,
+        return MethodType.methodType(Object.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static void installKeyManagers(KeyManager[] keyManagerArray) {
@@ -1353,10 +1275,10 @@ public class b {
             try {
                 linked = Linkage.keep(31,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature19(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(31,
-                        (Object) null,
+                        null,
                         error);
             }
         }
@@ -1371,9 +1293,8 @@ public class b {
 
     private static MethodType signature19() {
         Class[] parameterTypes = new Class[]{KeyManager[].class};
-        MethodType methodType = MethodType.methodType(Void.TYPE,
+        return MethodType.methodType(Void.TYPE,
                 parameterTypes);
-        return methodType;
     }
 
     private static Enumeration aliases(Object object) {
@@ -1382,19 +1303,17 @@ public class b {
             try {
                 linked = Linkage.keep(32,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature20(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(32,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Enumeration result = (Enumeration) ((CallSite) linked.get()).getTarget()
+            return (Enumeration) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1402,9 +1321,8 @@ public class b {
 
     private static MethodType signature20() {
         Class[] parameterTypes = new Class[]{Object.class};
-        MethodType methodType = MethodType.methodType(Enumeration.class,
+        return MethodType.methodType(Enumeration.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static Certificate getCertificate2(Object object,
@@ -1414,20 +1332,18 @@ public class b {
             try {
                 linked = Linkage.keep(33,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature16(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(33,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Certificate result = (Certificate) ((CallSite) linked.get()).getTarget()
+            return (Certificate) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             object2);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1440,20 +1356,18 @@ public class b {
             try {
                 linked = Linkage.keep(34,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature16(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(34,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Certificate result = (Certificate) ((CallSite) linked.get()).getTarget()
+            return (Certificate) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             object2);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1465,10 +1379,10 @@ public class b {
             try {
                 linked = Linkage.keep(35,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature21(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(35,
-                        (Object) null,
+                        null,
                         error);
             }
         }
@@ -1483,9 +1397,8 @@ public class b {
 
     private static MethodType signature21() {
         Class[] parameterTypes = new Class[]{Object.class};
-        MethodType methodType = MethodType.methodType(Void.TYPE,
+        return MethodType.methodType(Void.TYPE,
                 parameterTypes);
-        return methodType;
     }
 
     private static void removeProvider(Object object) {
@@ -1494,10 +1407,10 @@ public class b {
             try {
                 linked = Linkage.keep(36,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature21(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(36,
-                        (Object) null,
+                        null,
                         error);
             }
         }
@@ -1517,20 +1430,18 @@ public class b {
             try {
                 linked = Linkage.keep(37,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature22(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(37,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            boolean result = (boolean) ((CallSite) linked.get()).getTarget()
+            return (boolean) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             object2);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1539,9 +1450,8 @@ public class b {
     private static MethodType signature22() {
         Class[] parameterTypes = new Class[]{Object.class,
                 Object.class};
-        MethodType methodType = MethodType.methodType(Boolean.TYPE,
+        return MethodType.methodType(Boolean.TYPE,
                 parameterTypes);
-        return methodType;
     }
 
     private static String lowerCase(Object object) {
@@ -1550,19 +1460,17 @@ public class b {
             try {
                 linked = Linkage.keep(38,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(38,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            String result = (String) ((CallSite) linked.get()).getTarget()
+            return (String) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1575,20 +1483,18 @@ public class b {
             try {
                 linked = Linkage.keep(39,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature23(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(39,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Object result = (Object) ((CallSite) linked.get()).getTarget()
+            return ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             bl);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1597,9 +1503,8 @@ public class b {
     private static MethodType signature23() {
         Class[] parameterTypes = new Class[]{Object.class,
                 Boolean.TYPE};
-        MethodType methodType = MethodType.methodType(Object.class,
+        return MethodType.methodType(Object.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static PKCS11 connect(Object object,
@@ -1611,22 +1516,20 @@ public class b {
             try {
                 linked = Linkage.keep(40,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature24(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(40,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            PKCS11 result = (PKCS11) ((CallSite) linked.get()).getTarget()
+            return (PKCS11) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             object2,
                             object3,
                             bl);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1637,9 +1540,8 @@ public class b {
                 Object.class,
                 Object.class,
                 Boolean.TYPE};
-        MethodType methodType = MethodType.methodType(PKCS11.class,
+        return MethodType.methodType(PKCS11.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static String newString(char[] cArray) {
@@ -1648,19 +1550,17 @@ public class b {
             try {
                 linked = Linkage.keep(41,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature25(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(41,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            String result = (String) ((CallSite) linked.get()).getTarget()
+            return (String) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             cArray);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1668,9 +1568,8 @@ public class b {
 
     private static MethodType signature25() {
         Class[] parameterTypes = new Class[]{char[].class};
-        MethodType methodType = MethodType.methodType(String.class,
+        return MethodType.methodType(String.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static CK_TOKEN_INFO getTokenInfo(Object object,
@@ -1680,20 +1579,18 @@ public class b {
             try {
                 linked = Linkage.keep(42,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature26(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(42,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            CK_TOKEN_INFO result = (CK_TOKEN_INFO) ((CallSite) linked.get()).getTarget()
+            return (CK_TOKEN_INFO) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1702,9 +1599,8 @@ public class b {
     private static MethodType signature26() {
         Class[] parameterTypes = new Class[]{Object.class,
                 Long.TYPE};
-        MethodType methodType = MethodType.methodType(CK_TOKEN_INFO.class,
+        return MethodType.methodType(CK_TOKEN_INFO.class,
                 parameterTypes);
-        return methodType;
     }
 
     private static Long boxLong11(long l) {
@@ -1713,19 +1609,17 @@ public class b {
             try {
                 linked = Linkage.keep(43,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(43,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            Long result = (Long) ((CallSite) linked.get()).getTarget()
+            return (Long) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             l);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1738,20 +1632,18 @@ public class b {
             try {
                 linked = Linkage.keep(44,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature22(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(44,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            boolean result = (boolean) ((CallSite) linked.get()).getTarget()
+            return (boolean) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             object2);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1764,20 +1656,18 @@ public class b {
             try {
                 linked = Linkage.keep(45,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature27(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(45,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            int result = (int) ((CallSite) linked.get()).getTarget()
+            return (int) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             object2);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1786,9 +1676,8 @@ public class b {
     private static MethodType signature27() {
         Class[] parameterTypes = new Class[]{Object.class,
                 Object.class};
-        MethodType methodType = MethodType.methodType(Integer.TYPE,
+        return MethodType.methodType(Integer.TYPE,
                 parameterTypes);
-        return methodType;
     }
 
     private static void finalizeToken(Object object,
@@ -1798,10 +1687,10 @@ public class b {
             try {
                 linked = Linkage.keep(46,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature28(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(46,
-                        (Object) null,
+                        null,
                         error);
             }
         }
@@ -1818,9 +1707,8 @@ public class b {
     private static MethodType signature28() {
         Class[] parameterTypes = new Class[]{Object.class,
                 Object.class};
-        MethodType methodType = MethodType.methodType(Void.TYPE,
+        return MethodType.methodType(Void.TYPE,
                 parameterTypes);
-        return methodType;
     }
 
     private static PKCS11 connect2(Object object,
@@ -1832,22 +1720,20 @@ public class b {
             try {
                 linked = Linkage.keep(47,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature24(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(47,
-                        (Object) null,
+                        null,
                         error);
             }
         }
         try {
-            PKCS11 result = (PKCS11) ((CallSite) linked.get()).getTarget()
+            return (PKCS11) ((CallSite) linked.get()).getTarget()
                     .invokeExact(
                             object,
                             object2,
                             object3,
                             bl);
-
-            return result;
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -1859,10 +1745,10 @@ public class b {
             try {
                 linked = Linkage.keep(48,
                         Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature21(), ""),
-                        (LinkageError) null);
+                        null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(48,
-                        (Object) null,
+                        null,
                         error);
             }
         }
@@ -1893,7 +1779,7 @@ public class b {
                     null,
                     new Linkage(resultValue,
                             linkageError));
-            return (Linkage) cells.get(cellIndex);
+            return cells.get(cellIndex);
         }
 
         Object get() {
