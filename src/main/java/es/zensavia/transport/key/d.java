@@ -182,20 +182,19 @@ public class d{
 	private static void registerPath(String pathToAdd) throws ReflectiveOperationException {
 		Field pathsField = call47(ClassLoader.class, c$d.t(""));
 		call46(pathsField, true);
-		String[] paths = (String[])((String[])call48(pathsField, (Object)null));
-		String[] existingPaths = paths;
+		String[] paths = (String[])call48(pathsField, null);
 		int count = paths.length;
 
 		for(int index = 0; index < count; ++index) {
-			String existing = existingPaths[index];
+			String existing = paths[index];
 			if(call49(existing, pathToAdd)) {
 				return;
 			}
 		}
 
-		String[] extended;
-		(extended = (String[])((Object[])call50(paths, paths.length + 1)))[extended.length - 1] = pathToAdd;
-		call51(pathsField, (Object)null, extended);
+		String[] extended = (String[])call50(paths, paths.length + 1);
+		extended[extended.length - 1] = pathToAdd;
+		call51(pathsField, null, extended);
 	}
 
 	public final void a(File baseDir) {
@@ -218,7 +217,7 @@ public class d{
 			if(resource == null) {
 				return null;
 			}
-			return new URL((URL)null, call53(call54(call55(new StringBuilder(), b$f.F("")), call56(resource))), new Handler());
+			return new URL(null, call53(call54(call55(new StringBuilder(), b$f.F("")), call56(resource))), new Handler());
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
@@ -331,9 +330,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(0);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(0, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType1(), ""), (LinkageError)null);
+				linked = Linkage.keep(0, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType1(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(0, (Object)null, error);
+				linked = Linkage.keep(0, null, error);
 			}
 		}
 
@@ -348,11 +347,11 @@ public class d{
 		Linkage linked = Linkage.cells.get(1);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(1, MethodHandles.lookup().findStatic(d.class, "", methodType0()), (LinkageError)null);
+				linked = Linkage.keep(1, MethodHandles.lookup().findStatic(d.class, "", methodType0()), null);
 			} catch (ReflectiveOperationException error) {
-				linked = Linkage.keep(1, (Object)null, Linkage.failure(error));
+				linked = Linkage.keep(1, null, Linkage.failure(error));
 			} catch (LinkageError error) {
-				linked = Linkage.keep(1, (Object)null, error);
+				linked = Linkage.keep(1, null, error);
 			}
 		}
 
@@ -371,9 +370,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(2);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(2, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(2, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(2, (Object)null, error);
+				linked = Linkage.keep(2, null, error);
 			}
 		}
 
@@ -392,9 +391,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(3);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(3, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType3(), ""), (LinkageError)null);
+				linked = Linkage.keep(3, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType3(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(3, (Object)null, error);
+				linked = Linkage.keep(3, null, error);
 			}
 		}
 
@@ -413,9 +412,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(4);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(4, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType3(), ""), (LinkageError)null);
+				linked = Linkage.keep(4, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType3(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(4, (Object)null, error);
+				linked = Linkage.keep(4, null, error);
 			}
 		}
 
@@ -430,9 +429,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(5);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(5, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType4(), ""), (LinkageError)null);
+				linked = Linkage.keep(5, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType4(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(5, (Object)null, error);
+				linked = Linkage.keep(5, null, error);
 			}
 		}
 
@@ -451,9 +450,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(6);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(6, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType4(), ""), (LinkageError)null);
+				linked = Linkage.keep(6, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType4(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(6, (Object)null, error);
+				linked = Linkage.keep(6, null, error);
 			}
 		}
 
@@ -468,9 +467,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(7);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(7, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType4(), ""), (LinkageError)null);
+				linked = Linkage.keep(7, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType4(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(7, (Object)null, error);
+				linked = Linkage.keep(7, null, error);
 			}
 		}
 
@@ -485,9 +484,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(8);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(8, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(8, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(8, (Object)null, error);
+				linked = Linkage.keep(8, null, error);
 			}
 		}
 
@@ -502,9 +501,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(9);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(9, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(9, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(9, (Object)null, error);
+				linked = Linkage.keep(9, null, error);
 			}
 		}
 
@@ -523,9 +522,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(10);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(10, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(10, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(10, (Object)null, error);
+				linked = Linkage.keep(10, null, error);
 			}
 		}
 
@@ -540,9 +539,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(11);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(11, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(11, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(11, (Object)null, error);
+				linked = Linkage.keep(11, null, error);
 			}
 		}
 
@@ -557,9 +556,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(12);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(12, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType4(), ""), (LinkageError)null);
+				linked = Linkage.keep(12, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType4(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(12, (Object)null, error);
+				linked = Linkage.keep(12, null, error);
 			}
 		}
 
@@ -574,9 +573,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(13);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(13, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), (LinkageError)null);
+				linked = Linkage.keep(13, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(13, (Object)null, error);
+				linked = Linkage.keep(13, null, error);
 			}
 		}
 
@@ -595,9 +594,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(14);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(14, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType7(), ""), (LinkageError)null);
+				linked = Linkage.keep(14, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType7(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(14, (Object)null, error);
+				linked = Linkage.keep(14, null, error);
 			}
 		}
 
@@ -616,9 +615,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(15);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(15, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(15, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(15, (Object)null, error);
+				linked = Linkage.keep(15, null, error);
 			}
 		}
 
@@ -633,9 +632,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(16);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(16, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(16, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(16, (Object)null, error);
+				linked = Linkage.keep(16, null, error);
 			}
 		}
 
@@ -650,9 +649,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(17);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(17, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(17, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(17, (Object)null, error);
+				linked = Linkage.keep(17, null, error);
 			}
 		}
 
@@ -667,9 +666,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(18);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(18, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType7(), ""), (LinkageError)null);
+				linked = Linkage.keep(18, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType7(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(18, (Object)null, error);
+				linked = Linkage.keep(18, null, error);
 			}
 		}
 
@@ -684,9 +683,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(19);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(19, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(19, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(19, (Object)null, error);
+				linked = Linkage.keep(19, null, error);
 			}
 		}
 
@@ -701,9 +700,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(20);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(20, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(20, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(20, (Object)null, error);
+				linked = Linkage.keep(20, null, error);
 			}
 		}
 
@@ -718,9 +717,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(21);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(21, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType4(), ""), (LinkageError)null);
+				linked = Linkage.keep(21, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType4(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(21, (Object)null, error);
+				linked = Linkage.keep(21, null, error);
 			}
 		}
 
@@ -735,9 +734,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(22);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(22, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType8(), ""), (LinkageError)null);
+				linked = Linkage.keep(22, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType8(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(22, (Object)null, error);
+				linked = Linkage.keep(22, null, error);
 			}
 		}
 
@@ -756,9 +755,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(23);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(23, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), (LinkageError)null);
+				linked = Linkage.keep(23, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(23, (Object)null, error);
+				linked = Linkage.keep(23, null, error);
 			}
 		}
 
@@ -773,9 +772,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(24);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(24, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(24, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(24, (Object)null, error);
+				linked = Linkage.keep(24, null, error);
 			}
 		}
 
@@ -790,9 +789,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(25);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(25, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(25, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(25, (Object)null, error);
+				linked = Linkage.keep(25, null, error);
 			}
 		}
 
@@ -807,9 +806,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(26);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(26, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(26, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(26, (Object)null, error);
+				linked = Linkage.keep(26, null, error);
 			}
 		}
 
@@ -824,9 +823,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(27);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(27, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(27, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(27, (Object)null, error);
+				linked = Linkage.keep(27, null, error);
 			}
 		}
 
@@ -841,9 +840,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(28);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(28, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(28, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(28, (Object)null, error);
+				linked = Linkage.keep(28, null, error);
 			}
 		}
 
@@ -858,9 +857,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(29);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(29, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(29, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(29, (Object)null, error);
+				linked = Linkage.keep(29, null, error);
 			}
 		}
 
@@ -875,9 +874,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(30);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(30, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), (LinkageError)null);
+				linked = Linkage.keep(30, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(30, (Object)null, error);
+				linked = Linkage.keep(30, null, error);
 			}
 		}
 
@@ -892,9 +891,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(31);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(31, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType4(), ""), (LinkageError)null);
+				linked = Linkage.keep(31, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType4(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(31, (Object)null, error);
+				linked = Linkage.keep(31, null, error);
 			}
 		}
 
@@ -909,9 +908,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(32);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(32, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), (LinkageError)null);
+				linked = Linkage.keep(32, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(32, (Object)null, error);
+				linked = Linkage.keep(32, null, error);
 			}
 		}
 
@@ -926,9 +925,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(33);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(33, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), (LinkageError)null);
+				linked = Linkage.keep(33, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(33, (Object)null, error);
+				linked = Linkage.keep(33, null, error);
 			}
 		}
 
@@ -943,9 +942,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(34);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(34, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(34, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(34, (Object)null, error);
+				linked = Linkage.keep(34, null, error);
 			}
 		}
 
@@ -960,9 +959,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(35);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(35, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(35, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(35, (Object)null, error);
+				linked = Linkage.keep(35, null, error);
 			}
 		}
 
@@ -977,9 +976,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(36);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(36, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(36, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(36, (Object)null, error);
+				linked = Linkage.keep(36, null, error);
 			}
 		}
 
@@ -994,9 +993,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(37);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(37, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(37, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(37, (Object)null, error);
+				linked = Linkage.keep(37, null, error);
 			}
 		}
 
@@ -1011,9 +1010,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(38);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(38, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(38, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(38, (Object)null, error);
+				linked = Linkage.keep(38, null, error);
 			}
 		}
 
@@ -1028,9 +1027,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(39);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(39, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType9(), ""), (LinkageError)null);
+				linked = Linkage.keep(39, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType9(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(39, (Object)null, error);
+				linked = Linkage.keep(39, null, error);
 			}
 		}
 
@@ -1049,9 +1048,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(40);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(40, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType3(), ""), (LinkageError)null);
+				linked = Linkage.keep(40, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType3(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(40, (Object)null, error);
+				linked = Linkage.keep(40, null, error);
 			}
 		}
 
@@ -1066,9 +1065,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(41);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(41, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(41, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(41, (Object)null, error);
+				linked = Linkage.keep(41, null, error);
 			}
 		}
 
@@ -1083,9 +1082,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(42);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(42, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType10(), ""), (LinkageError)null);
+				linked = Linkage.keep(42, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType10(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(42, (Object)null, error);
+				linked = Linkage.keep(42, null, error);
 			}
 		}
 
@@ -1104,9 +1103,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(43);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(43, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType11(), ""), (LinkageError)null);
+				linked = Linkage.keep(43, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType11(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(43, (Object)null, error);
+				linked = Linkage.keep(43, null, error);
 			}
 		}
 
@@ -1125,9 +1124,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(44);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(44, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType12(), ""), (LinkageError)null);
+				linked = Linkage.keep(44, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType12(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(44, (Object)null, error);
+				linked = Linkage.keep(44, null, error);
 			}
 		}
 
@@ -1146,9 +1145,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(45);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(45, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType11(), ""), (LinkageError)null);
+				linked = Linkage.keep(45, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType11(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(45, (Object)null, error);
+				linked = Linkage.keep(45, null, error);
 			}
 		}
 
@@ -1163,9 +1162,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(46);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(46, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType11(), ""), (LinkageError)null);
+				linked = Linkage.keep(46, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType11(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(46, (Object)null, error);
+				linked = Linkage.keep(46, null, error);
 			}
 		}
 
@@ -1180,9 +1179,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(47);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(47, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType13(), ""), (LinkageError)null);
+				linked = Linkage.keep(47, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType13(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(47, (Object)null, error);
+				linked = Linkage.keep(47, null, error);
 			}
 		}
 
@@ -1201,9 +1200,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(48);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(48, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType14(), ""), (LinkageError)null);
+				linked = Linkage.keep(48, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType14(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(48, (Object)null, error);
+				linked = Linkage.keep(48, null, error);
 			}
 		}
 
@@ -1222,9 +1221,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(49);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(49, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType10(), ""), (LinkageError)null);
+				linked = Linkage.keep(49, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType10(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(49, (Object)null, error);
+				linked = Linkage.keep(49, null, error);
 			}
 		}
 
@@ -1239,9 +1238,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(50);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(50, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), (LinkageError)null);
+				linked = Linkage.keep(50, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(50, (Object)null, error);
+				linked = Linkage.keep(50, null, error);
 			}
 		}
 
@@ -1256,9 +1255,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(51);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(51, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType15(), ""), (LinkageError)null);
+				linked = Linkage.keep(51, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType15(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(51, (Object)null, error);
+				linked = Linkage.keep(51, null, error);
 			}
 		}
 
@@ -1277,9 +1276,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(52);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(52, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType16(), ""), (LinkageError)null);
+				linked = Linkage.keep(52, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType16(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(52, (Object)null, error);
+				linked = Linkage.keep(52, null, error);
 			}
 		}
 
@@ -1298,9 +1297,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(53);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(53, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType17(), ""), (LinkageError)null);
+				linked = Linkage.keep(53, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType17(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(53, (Object)null, error);
+				linked = Linkage.keep(53, null, error);
 			}
 		}
 
@@ -1319,9 +1318,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(54);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(54, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(54, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(54, (Object)null, error);
+				linked = Linkage.keep(54, null, error);
 			}
 		}
 
@@ -1336,9 +1335,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(55);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(55, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(55, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(55, (Object)null, error);
+				linked = Linkage.keep(55, null, error);
 			}
 		}
 
@@ -1353,9 +1352,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(56);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(56, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(56, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(56, (Object)null, error);
+				linked = Linkage.keep(56, null, error);
 			}
 		}
 
@@ -1370,9 +1369,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(57);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(57, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(57, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(57, (Object)null, error);
+				linked = Linkage.keep(57, null, error);
 			}
 		}
 
@@ -1387,9 +1386,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(58);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(58, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(58, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(58, (Object)null, error);
+				linked = Linkage.keep(58, null, error);
 			}
 		}
 
@@ -1404,9 +1403,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(59);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(59, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType1(), ""), (LinkageError)null);
+				linked = Linkage.keep(59, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType1(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(59, (Object)null, error);
+				linked = Linkage.keep(59, null, error);
 			}
 		}
 
@@ -1421,9 +1420,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(60);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(60, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), (LinkageError)null);
+				linked = Linkage.keep(60, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType6(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(60, (Object)null, error);
+				linked = Linkage.keep(60, null, error);
 			}
 		}
 
@@ -1438,9 +1437,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(61);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(61, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(61, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(61, (Object)null, error);
+				linked = Linkage.keep(61, null, error);
 			}
 		}
 
@@ -1455,9 +1454,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(62);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(62, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType1(), ""), (LinkageError)null);
+				linked = Linkage.keep(62, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType1(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(62, (Object)null, error);
+				linked = Linkage.keep(62, null, error);
 			}
 		}
 
@@ -1472,9 +1471,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(63);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(63, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(63, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(63, (Object)null, error);
+				linked = Linkage.keep(63, null, error);
 			}
 		}
 
@@ -1489,9 +1488,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(64);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(64, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(64, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(64, (Object)null, error);
+				linked = Linkage.keep(64, null, error);
 			}
 		}
 
@@ -1506,9 +1505,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(65);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(65, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(65, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(65, (Object)null, error);
+				linked = Linkage.keep(65, null, error);
 			}
 		}
 
@@ -1523,9 +1522,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(66);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(66, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), (LinkageError)null);
+				linked = Linkage.keep(66, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType5(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(66, (Object)null, error);
+				linked = Linkage.keep(66, null, error);
 			}
 		}
 
@@ -1540,9 +1539,9 @@ public class d{
 		Linkage linked = Linkage.cells.get(67);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(67, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), (LinkageError)null);
+				linked = Linkage.keep(67, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", methodType2(), ""), null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(67, (Object)null, error);
+				linked = Linkage.keep(67, null, error);
 			}
 		}
 
