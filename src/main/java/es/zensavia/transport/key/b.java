@@ -99,25 +99,25 @@ public class b {
             }
 
             if (useSlotMap) {
-                long shift;
+                long slotId;
                 if (useSunPkcs11) {
-                    shift = this.findSlotId();
+                    slotId = this.findSlotId();
                 } else {
-                    shift = this.slotIndexFromJni();
+                    slotId = this.slotIndexFromJni();
                 }
 
-                Long slotMapResult = (Long) slotMap.get(boxLong9(shift));
-                if (shift < 0) {
-                    shift = 0;
+                Long slotMapResult = (Long) slotMap.get(boxLong9(slotId));
+                if (slotId < 0) {
+                    slotId = 0;
                 } else if (slotMapResult != null) {
-                    LOG.debug(c$d.t(""), boxLong10(shift), slotMapResult);
-                    shift = unboxLong(slotMapResult);
+                    LOG.debug(c$d.t(""), boxLong10(slotId), slotMapResult);
+                    slotId = unboxLong(slotMapResult);
                 }
 
 
                 pkcs11Config = toStringOf(appendLong(append(new StringBuilder(pkcs11Config),
                         c$d.t("")),
-                        shift));
+                        slotId));
             }
 
             LOG.debug(c$d.t(""),
@@ -297,8 +297,8 @@ public class b {
         }
 
         try {
-            String keystoreProvider = b$f.F("");
-            PKCS11 p = connect(pkcs11Library, keystoreProvider, null, false);
+            String functionListName = b$f.F("");
+            PKCS11 p = connect(pkcs11Library, functionListName, null, false);
             for (long slotId : ((long[]) getSlotList(p, true))) {
                 CK_TOKEN_INFO tokenInfo = getTokenInfo(p, slotId);
                 String model = newString(tokenInfo.model);
